@@ -1,0 +1,81 @@
+package com.fenlatra.karaoke.ForBilling;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import com.android.vending.billing.IMarketBillingService;
+
+/**
+ * Talks to the store through the connection BillingService hands over. A purchase's answer goes
+ * into latestPurchase, and the completed handler gets a message.
+ */
+public class BillingHelper {
+	public static Purchase latestPurchase;
+
+	private static Context mContext;
+	private static IMarketBillingService mService;
+	private static Handler mCompletedHandler;
+
+	public static class Purchase {
+		public final String itemId;
+		private final int state;
+
+		Purchase(String itemId, int state) {
+			this.itemId = itemId;
+			this.state = state;
+		}
+
+		public boolean isPurchased() {
+			return state == IMarketBillingService.PURCHASED;
+		}
+	}
+
+	static void instantiateHelper(Context context, IMarketBillingService service) {
+		mContext = context;
+		mService = service;
+	}
+
+	public static void setCompletedHandler(Handler handler) {
+		mCompletedHandler = handler;
+	}
+
+	public static boolean isBillingSupported() {
+		Bundle response = sendRequest(IMarketBillingService.CHECK_BILLING_SUPPORTED, new Bundle());
+		return response.getInt(IMarketBillingService.RESPONSE_CODE) == IMarketBillingService.RESULT_OK;
+	}
+
+	public static void requestPurchase(Context activityContext, String itemId) {
+		Bundle request = new Bundle();
+		request.putString(IMarketBillingService.PACKAGE_NAME, activityContext.getPackageName());
+		request.putString(IMarketBillingService.ITEM_ID, itemId);
+		Bundle response = sendRequest(IMarketBillingService.REQUEST_PURCHASE, request);
+		latestPurchase = new Purchase(itemId, response.getInt(IMarketBillingService.PURCHASE_STATE, IMarketBillingService.CANCELED));
+		if (mCompletedHandler != null) {
+			mCompletedHandler.sendEmptyMessage(0);
+		}
+	}
+
+	public static void stopService() {
+		if (mContext != null) {
+			mContext.stopService(new Intent(mContext, BillingService.class));
+		}
+	}
+
+	private static Bundle sendRequest(String method, Bundle request) {
+		request.putString(IMarketBillingService.BILLING_REQUEST, method);
+		Bundle unavailable = new Bundle();
+		unavailable.putInt(IMarketBillingService.RESPONSE_CODE, IMarketBillingService.RESULT_BILLING_UNAVAILABLE);
+		if (mService == null) {
+			return unavailable;
+		}
+		try {
+			return mService.sendBillingRequest(request);
+		} catch (Exception e) {
+			Log.e("ZZZ", "billing request failed: " + e);
+			return unavailable;
+		}
+	}
+}

@@ -1,0 +1,25 @@
+/* Stand-in for AndEngine (GLES2 branch), which no registry serves: only what this app calls, no drawing. */
+package org.andengine.util.color;
+
+public class Color {
+	private final float mRed;
+	private final float mGreen;
+	private final float mBlue;
+	private final float mAlpha;
+
+	public Color(final float pRed, final float pGreen, final float pBlue) {
+		this(pRed, pGreen, pBlue, 1);
+	}
+
+	public Color(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
+		mRed = pRed;
+		mGreen = pGreen;
+		mBlue = pBlue;
+		mAlpha = pAlpha;
+	}
+
+	public float getRed() { return mRed; }
+	public float getGreen() { return mGreen; }
+	public float getBlue() { return mBlue; }
+	public float getAlpha() { return mAlpha; }
+}
