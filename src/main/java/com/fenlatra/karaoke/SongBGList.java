@@ -114,5 +114,6 @@ public class SongBGList {
 		// One-second cross-fade: the current background fades out while the new one fades in.
 		bgList.get(crnt_bg_id).registerEntityModifier(new AlphaModifier(1f,1.0f,0.0f));
 		bgList.get(new_id).registerEntityModifier(new AlphaModifier(1f,0.0f,1.0f));
+		crnt_bg_id = new_id;
 	}
 }
