@@ -25,11 +25,11 @@ public class SongRow {
 			timeStartStr = time_str.substring(0,12);
 			endTimeStr = time_str.substring(17,29);
 		}
+		timeStart = getLongFromStr(timeStartStr);
+		timeEnd = getLongFromStr(endTimeStr);
 		Pattern time_regexp = Pattern.compile("^[0-9]{2}\\:[0-9]{2}\\:[0-9]{2}\\,[0-9]{3}$");
 		if (!time_regexp.matcher(timeStartStr).matches()) { Log.e("ZZZ","WRONG timeStartStr on row="+rowNumber); timeStart = 0; }
 		if (!time_regexp.matcher(endTimeStr).matches()) { Log.e("ZZZ","WRONG endTimeStr on row="+rowNumber); timeEnd = 0; }
-		timeStart = getLongFromStr(timeStartStr);
-		timeEnd = getLongFromStr(endTimeStr);
 
 		// Integer division: 10 characters over 3000 ms give 3, not 3.33. Rows of zero length keep
 		// 0.
