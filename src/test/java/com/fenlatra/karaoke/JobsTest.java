@@ -2,16 +2,32 @@ package com.fenlatra.karaoke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.Button;
 
+import com.android.vending.billing.IMarketBillingService;
+import com.android.vending.billing.MarketBillingService;
+import com.fenlatra.karaoke.ForBilling.BillingHelper;
+
+import java.util.ArrayList;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 8 of the app, each run the way a user runs it. */
+/** Jobs 2 to 8 of the app, each run the way a user runs it, then the branches they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class JobsTest {
@@ -28,6 +44,28 @@ public class JobsTest {
 		assertTrue(app.main.inactive_rectangle.isVisible());
 		AppHost.advanceUntil(() -> app.main.getEngine().getScene() instanceof KaraokeScene, 10000);
 		return (KaraokeScene) app.main.getEngine().getScene();
+	}
+
+	@After
+	public void storeAnswersUnpaidAgain() {
+		MarketBillingService.sAnswerPaid = false;
+	}
+
+	/** Touches the locked song on the first page and answers "Ок" to the offer. */
+	static void buyFullVersion(AppHost app) {
+		float[] button = app.songButton(1);
+		app.touch(MotionEvent.ACTION_DOWN, button[0], button[1]);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Этот функционал доступен в полной версии. Купить полную версию за 49 рублей?",
+				shadowOf(offer).getMessage().toString());
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.advance(100);
+	}
+
+	static void pressBack(AppHost app) {
+		app.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		app.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AppHost.advance(100);
 	}
 
 	@Test
@@ -108,5 +146,93 @@ public class JobsTest {
 		AppHost.advance(100);
 		assertTrue(app.main.getEngine().getScene() == Main.menuScene);
 		assertEquals(null, scene.song);
+	}
+
+	@Test
+	public void lockedSongAsksToBuyAndTheStoreAnswersUnpaid() {
+		ArrayList<Bundle> requests = new ArrayList<Bundle>();
+		AppHost.installStore(new MarketBillingService() {
+			@Override
+			public Bundle sendBillingRequest(Bundle request) {
+				requests.add(request);
+				return super.sendBillingRequest(request);
+			}
+		});
+		AppHost app = new AppHost();
+		buyFullVersion(app);
+		Bundle purchase = requests.get(requests.size() - 1);
+		assertEquals(IMarketBillingService.REQUEST_PURCHASE, purchase.getString(IMarketBillingService.BILLING_REQUEST));
+		assertEquals("karaokestyle_full", purchase.getString(IMarketBillingService.ITEM_ID));
+		assertFalse(BillingHelper.latestPurchase.isPurchased());
+		AppHost.advance(1000);
+		assertFalse(Main.mConfig.is_full_version);
+		assertEquals("Демо - Песня один | 70-е | gray", app.describeSongButton(1));
+		assertSame(Main.menuScene, app.main.getEngine().getScene());
+	}
+
+	@Test
+	public void buyingWithoutBillingSaysItCannot() {
+		AppHost app = new AppHost();
+		buyFullVersion(app);
+		assertEquals("Невозможно купить", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void completedPurchaseUnlocksEverySongForGood() {
+		AppHost.installStore(new MarketBillingService());
+		MarketBillingService.sAnswerPaid = true;
+		AppHost app = new AppHost();
+		buyFullVersion(app);
+		assertEquals("Теперь вам доступны все песни!", ShadowToast.getTextOfLatestToast());
+		AppHost.advance(1000);
+		assertEquals("Демо - Песня один | 70-е | white", app.describeSongButton(1));
+		app.controller.pause().stop().destroy();
+
+		AppHost again = new AppHost();
+		assertEquals("Демо - Песня один | 70-е | white", again.describeSongButton(1));
+		assertEquals("Строка один: ля-ля-ля", play(again, 1).song_row1.getText());
+	}
+
+	@Test
+	public void backKeyLeavesASongThenAsksForAVoteOnlyUntilVoted() {
+		AppHost app = new AppHost();
+		KaraokeScene scene = play(app, 0);
+		pressBack(app);
+		assertSame(Main.menuScene, app.main.getEngine().getScene());
+		assertNull(scene.song);
+		pressBack(app);
+		Button ok = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Ок!", ok.getText().toString());
+		ok.performClick();
+		AppHost.advance(100);
+		assertEquals("market://details?id=com.fenlatra.karaoke", shadowOf(app.main).getNextStartedActivity().getDataString());
+		assertTrue(app.main.isFinishing());
+		app.controller.pause().stop().destroy();
+
+		AppHost again = new AppHost();
+		pressBack(again);
+		assertTrue(again.main.isFinishing());
+	}
+
+	@Test
+	public void ratingPromptLaterClosesWithoutVoting() {
+		AppHost app = new AppHost();
+		pressBack(app);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.advance(100);
+		assertTrue(app.main.isFinishing());
+		assertFalse(Main.mConfig.isVoted());
+	}
+
+	@Test
+	public void leavingStopsTheSongAndSavesReturningShowsTheMenu() {
+		AppHost app = new AppHost();
+		KaraokeScene scene = play(app, 0);
+		assertNull(Main.db.loadSettings().get("app_starts"));
+		app.controller.pause();
+		assertNull(scene.song);
+		assertEquals("1", Main.db.loadSettings().get("app_starts"));
+		app.controller.resume();
+		assertSame(Main.menuScene, app.main.getEngine().getScene());
 	}
 }
