@@ -3,15 +3,14 @@ package org.andengine.entity;
 
 import java.util.ArrayList;
 
-import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.entity.modifier.IEntityModifier;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.util.GLState;
 import org.andengine.util.color.Color;
 
 /**
- * Position, size, rotation, scale (both around the centre), colour, visibility, tag, children, update
- * handlers and modifiers. Touch areas test points against the unscaled box in local coordinates.
+ * Position, size, rotation, scale (both around the centre), colour, visibility, tag, children and
+ * modifiers. Touch areas test points against the unscaled box in local coordinates.
  */
 public class Entity implements IEntity {
 	protected float mX;
@@ -28,7 +27,6 @@ public class Entity implements IEntity {
 	private int mTag = Integer.MIN_VALUE;
 	private Entity mParent;
 	private final ArrayList<Entity> mChildren = new ArrayList<Entity>();
-	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
 	private final ArrayList<IEntityModifier> mEntityModifiers = new ArrayList<IEntityModifier>();
 
 	public Entity(final float pX, final float pY, final float pWidth, final float pHeight) {
@@ -42,7 +40,6 @@ public class Entity implements IEntity {
 
 	public float getWidth() { return mWidth; }
 	public float getHeight() { return mHeight; }
-	public float getRotation() { return mRotation; }
 	public void setRotation(final float pRotation) { mRotation = pRotation; }
 	public void setScale(final float pScale) { mScale = pScale; }
 	public boolean isVisible() { return mVisible; }
@@ -73,8 +70,8 @@ public class Entity implements IEntity {
 	public int getChildCount() { return mChildren.size(); }
 	public IEntity getChildByIndex(final int pIndex) { return mChildren.get(pIndex); }
 
-	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) { mUpdateHandlers.add(pUpdateHandler); }
-	public void clearUpdateHandlers() { mUpdateHandlers.clear(); }
+	/** This app registers update handlers on the engine only, so an entity has none to clear. */
+	public void clearUpdateHandlers() { }
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) { mEntityModifiers.add(pEntityModifier); }
 	public void clearEntityModifiers() { mEntityModifiers.clear(); }
 
@@ -107,9 +104,8 @@ public class Entity implements IEntity {
 	protected void applyRotation(final GLState pGLState) {
 	}
 
-	/** One frame: update handlers, modifiers, then the children. */
+	/** One frame: the modifiers, then the children. */
 	public void onUpdate(final float pSecondsElapsed) {
-		for (final IUpdateHandler handler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) handler.onUpdate(pSecondsElapsed);
 		for (final IEntityModifier modifier : new ArrayList<IEntityModifier>(mEntityModifiers)) {
 			modifier.onUpdate(pSecondsElapsed, this);
 			if (modifier.isFinished()) mEntityModifiers.remove(modifier);

@@ -14,7 +14,6 @@ public class TickerText extends Text {
 		mCharactersPerSecond = pTickerTextOptions.mCharactersPerSecond;
 	}
 
-	public float getCharactersPerSecond() { return mCharactersPerSecond; }
 	public void setCharactersPerSecond(final float pCharactersPerSecond) { mCharactersPerSecond = pCharactersPerSecond; }
 
 	public static class TickerTextOptions {

@@ -85,6 +85,9 @@ public class JobsTest {
 		assertEquals(0f, main.bg_list.get(bg).getAlpha(), 0);
 		assertEquals(1f, main.bg_list.get(Main.crnt_bg_id).getAlpha(), 0);
 
+		main.inactive_rectangle.setVisible(true);
+		app.tap(FORWARD[0], FORWARD[1]); // ignored: the loading overlay shows
+		main.inactive_rectangle.setVisible(false);
 		app.tap(FORWARD[0], FORWARD[1]);
 		AppHost.advance(1200);
 		assertEquals("1", main.crnt_page.getText());
@@ -128,10 +131,12 @@ public class JobsTest {
 		KaraokeScene scene = play(app, 0);
 		app.tap(STOP[0], STOP[1]);
 		assertEquals("Старт", scene.textStopButton.getText());
+		assertEquals(1, scene.playStopButtonIcon.getCurrentTileIndex());
 		assertEquals("Нажмите 'Старт' чтобы начать песню.", scene.song_row1.getText());
 		assertFalse(scene.song.isPlaying());
 		app.tap(STOP[0], STOP[1]);
 		assertEquals("Стоп", scene.textStopButton.getText());
+		assertEquals(0, scene.playStopButtonIcon.getCurrentTileIndex());
 		assertTrue(scene.song.isPlaying());
 		AppHost.advance(1200);
 		assertEquals("Строка один: ля-ля-ля", scene.ticker_text1.getText());
