@@ -58,7 +58,6 @@ public class AppHost {
 		for (long done = 0; done < ms; done += 10) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			long ahead = done + 10 - (System.currentTimeMillis() - realStart);
-			if (ahead > 0) SystemClock.sleep(0);
 			if (ahead > 0) {
 				try {
 					Thread.sleep(ahead);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.android.vending.billing.IMarketBillingService;
@@ -66,16 +67,15 @@ public class BillingHelper {
 
 	private static Bundle sendRequest(String method, Bundle request) {
 		request.putString(IMarketBillingService.BILLING_REQUEST, method);
+		try {
+			if (mService != null) {
+				return mService.sendBillingRequest(request);
+			}
+		} catch (RemoteException e) {
+			Log.e("ZZZ", "billing request failed: " + e);
+		}
 		Bundle unavailable = new Bundle();
 		unavailable.putInt(IMarketBillingService.RESPONSE_CODE, IMarketBillingService.RESULT_BILLING_UNAVAILABLE);
-		if (mService == null) {
-			return unavailable;
-		}
-		try {
-			return mService.sendBillingRequest(request);
-		} catch (Exception e) {
-			Log.e("ZZZ", "billing request failed: " + e);
-			return unavailable;
-		}
+		return unavailable;
 	}
 }
