@@ -21,11 +21,9 @@ public class BillingHelper {
 	private static Handler mCompletedHandler;
 
 	public static class Purchase {
-		public final String itemId;
 		private final int state;
 
-		Purchase(String itemId, int state) {
-			this.itemId = itemId;
+		Purchase(int state) {
 			this.state = state;
 		}
 
@@ -53,7 +51,7 @@ public class BillingHelper {
 		request.putString(IMarketBillingService.PACKAGE_NAME, activityContext.getPackageName());
 		request.putString(IMarketBillingService.ITEM_ID, itemId);
 		Bundle response = sendRequest(IMarketBillingService.REQUEST_PURCHASE, request);
-		latestPurchase = new Purchase(itemId, response.getInt(IMarketBillingService.PURCHASE_STATE, IMarketBillingService.CANCELED));
+		latestPurchase = new Purchase(response.getInt(IMarketBillingService.PURCHASE_STATE, IMarketBillingService.CANCELED));
 		if (mCompletedHandler != null) {
 			mCompletedHandler.sendEmptyMessage(0);
 		}
