@@ -539,8 +539,8 @@ public class KaraokeScene extends Scene implements MediaPlayer.OnCompletionListe
 	    {
 	    	if(song.isPlaying()) {
 	    		song.stop();
-	    		song.release();
 	    	}
+	    	song.release();
 	    	
 	    	song = null;
 	    }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,14 +18,19 @@ import com.android.vending.billing.IMarketBillingService;
 import com.android.vending.billing.MarketBillingService;
 import com.fenlatra.karaoke.ForBilling.BillingHelper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import org.andengine.audio.music.Music;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 8 of the app, each run the way a user runs it, then the branches they rest on. */
@@ -126,7 +132,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void karaokeControlsStopStartRestartAndLeave() {
+	public void karaokeControlsStopStartRestartAndLeave() throws Exception {
 		AppHost app = new AppHost();
 		KaraokeScene scene = play(app, 0);
 		app.tap(STOP[0], STOP[1]);
@@ -147,10 +153,14 @@ public class JobsTest {
 		AppHost.advance(AppHost.songMs);
 		assertEquals("Старт", scene.textStopButton.getText());
 		assertFalse(scene.song.isPlaying());
+		Field player = Music.class.getDeclaredField("mMediaPlayer");
+		player.setAccessible(true);
+		MediaPlayer music = (MediaPlayer) player.get(scene.song);
 		app.tap(TO_MENU[0], TO_MENU[1]);
 		AppHost.advance(100);
 		assertTrue(app.main.getEngine().getScene() == Main.menuScene);
 		assertEquals(null, scene.song);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState()); // released
 	}
 
 	@Test
