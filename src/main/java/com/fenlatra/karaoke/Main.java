@@ -492,6 +492,7 @@ public void changeBG() {
 	try {
 		if (isGameRunning() && mEngine.getScene() == menuScene) {
 			int random_bg = getNewRandomBgID();
+			if (random_bg == crnt_bg_id) return; // a lone background stays as it is
 			
 			bg_list.get(crnt_bg_id).registerEntityModifier(
 					new AlphaModifier(1.0f, 1.0f, 0.0f));
@@ -519,7 +520,8 @@ public boolean isSongAvailable(String song_name) {
 }
 	
 /**
- * Returns an index different from crnt_bg_id, or 0 when no backgrounds exist.
+ * Returns an index different from crnt_bg_id, crnt_bg_id itself when it is the only background, or
+ * 0 when no backgrounds exist.
  */
 public int getNewRandomBgID() {
 	if (bg_list.size() <= 0) {
@@ -527,7 +529,7 @@ public int getNewRandomBgID() {
 		return 0;
 	} else {
 		int random_bg = rand.nextInt(bg_list.size());
-		while (random_bg == crnt_bg_id) {
+		while (random_bg == crnt_bg_id && bg_list.size() > 1) {
 			random_bg = rand.nextInt(bg_list.size());
 		}
 		return random_bg;

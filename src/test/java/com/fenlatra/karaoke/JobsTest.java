@@ -75,7 +75,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void browseTurnsPagesBothWaysWithWrapAround() {
+	public void browseTurnsPagesBothWaysWithWrapAround() throws Exception {
 		AppHost app = new AppHost();
 		Main main = app.main;
 		int bg = Main.crnt_bg_id;
@@ -103,6 +103,13 @@ public class JobsTest {
 		assertEquals("2", main.crnt_page.getText());
 		assertEquals("Демо - Песня два | Рок | gray", app.describeSongButton(1));
 		assertFalse(main.mSongList.songButtons.get(2).isVisible());
+
+		main.bg_list.remove(Main.crnt_bg_id == 0 ? 1 : 0); // one background left: it stays
+		Main.crnt_bg_id = 0;
+		assertEquals(0, (int) CompletableFuture.supplyAsync(main::getNewRandomBgID).get(5, TimeUnit.SECONDS));
+		app.tap(FORWARD[0], FORWARD[1]);
+		AppHost.advance(500);
+		assertEquals(1f, main.bg_list.get(0).getAlpha(), 0);
 	}
 
 	@Test
