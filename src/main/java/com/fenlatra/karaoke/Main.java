@@ -570,14 +570,19 @@ class UpdateSceneTask extends AsyncTask<Void, Void, KaraokeScene> {
 	    	    public void onTimePassed(final TimerHandler pTimerHandler)
 	    	    {
 	    	        try {
+	    	        	// A pause during the load stops and drops this scene: the menu stays.
+	    	        	if (karaoke_scene == scene) {
 		    	            mEngine.setScene(karaoke_scene);
 		    	            karaoke_scene.startSong();
-		    	            // The loading animation and overlay are cleared only after the new
-		    	            // scene is set. This keeps the menu blocked for the whole load.
-		    	            sprite_loading.stopAnimation();
-		    	    	    inactive_rectangle.setVisible(false);
+	    	        	}
 	    	        } catch (Exception e) {
 	    	        	Log.e("ZZZ", "exception on postexecute changescene=" + e.toString());
+	    	        } finally {
+		    	            // The loading animation and overlay are cleared only after the new
+		    	            // scene is set, or has failed to. This keeps the menu blocked for the
+		    	            // whole load.
+		    	            sprite_loading.stopAnimation();
+		    	    	    inactive_rectangle.setVisible(false);
 	    	        }
 	    	    }
 	    	    }));

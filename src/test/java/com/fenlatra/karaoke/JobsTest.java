@@ -256,5 +256,13 @@ public class JobsTest {
 		assertEquals("1", Main.db.loadSettings().get("app_starts"));
 		app.controller.resume();
 		assertSame(Main.menuScene, app.main.getEngine().getScene());
+
+		float[] button = app.songButton(0); // leaving while the song loads
+		app.touch(MotionEvent.ACTION_DOWN, button[0], button[1]);
+		AppHost.advanceUntil(() -> app.main.karaoke_scene != null && app.main.karaoke_scene.ticker_text2 != null, 5000);
+		app.controller.pause().resume();
+		AppHost.advance(500);
+		assertSame(Main.menuScene, app.main.getEngine().getScene());
+		assertFalse(app.main.inactive_rectangle.isVisible());
 	}
 }
