@@ -45,11 +45,10 @@ public class SongBGList {
 				String time_to_start = bg_files_list[i].substring(bg_files_list[i].length()-9, bg_files_list[i].indexOf(".jpg"));
 				
 				Pattern time_regexp = Pattern.compile("[0-9]{2}\\_[0-9]{2}$");
-				// One misnamed file ends the constructor, so no background gets attached to the
-				// scene.
+				// A misnamed file is skipped; the others are still attached to the scene.
 				if (!time_regexp.matcher(time_to_start).matches()) {
 					Log.e("ZZZ","error with bg name2"+bg_files_list[i]);
-					return;
+					continue;
 				}
 				// "01_30" gives 1*60000 + 30*1000 = 90000 ms after the song starts.
 				int ms_to_start = Integer.parseInt(time_to_start.substring(0, 2))*60*1000 + Integer.parseInt(time_to_start.substring(3, 5))*1000;

@@ -122,6 +122,6 @@ public class RulesTest {
 		files.put("songs/t/cover.jpg", image);
 		KaraokeScene misnamed = new KaraokeScene();
 		new SongBGList("t", misnamed);
-		assertEquals(0, misnamed.getChildCount());
+		assertEquals(1, misnamed.getChildCount());
 	}
 }
