@@ -17,6 +17,7 @@ public class SongRow {
 	 * the end time at 17-28. Any other length leaves both times 0.
 	 */
 	public SongRow(String rowNumber, String time_str, String text) {
+		this.rowNumber = rowNumber;
 		this.text = text;
 		String timeStartStr = "";
 		String endTimeStr = "";
