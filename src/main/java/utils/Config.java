@@ -37,6 +37,8 @@ public class Config {
         mSettings.put("app_starts", "0");
         mSettings.put("voted", "0");
         mSettings.put("full_version", "0");
+        mSettings.put("snooze_time", "0");
+        mSettings.put("scene_type", "0");
 
 		loadSettings();
 	}

@@ -28,6 +28,7 @@ public class ConfigTest {
 	@Test
 	public void settingsPersistFromOneStartToTheNextAndClosingClosesTheDatabase() {
 		AppHost app = new AppHost();
+		Main.mConfig.setSnoozeTime(5);
 		app.controller.pause().stop().destroy();
 		assertFalse(Main.db.db.isOpen());
 		assertEquals(BillingService.class.getName(),
@@ -35,6 +36,7 @@ public class ConfigTest {
 
 		new AppHost();
 		assertEquals("2", Main.mConfig.getTotalAppStarts());
+		assertEquals(5, Main.mConfig.getSnoozeTime());
 	}
 
 	@Test
