@@ -70,6 +70,7 @@ public class SQLBase {
 					settings.put(name, value);
 				}
 			}
+			c.close();
 		} else {
 			Log.i("ZZZ","SQL settings return null");
 		}
