@@ -78,7 +78,7 @@ public TiledTextureRegion mRegionLoading;
 AnimatedSprite logoSprite;
 AnimatedSprite sprite_loading;
 public ArrayList<Sprite> bg_list = new ArrayList<Sprite>();
-KaraokeScene karaoke_scene = null;;
+KaraokeScene karaoke_scene = null;
 ArrayList<TextureRegion> bg_texture_list = new ArrayList<TextureRegion>();
 static int crnt_bg_id = 0;
 
