@@ -55,8 +55,7 @@ public class SongList {
 		    return;
 		}
 		for (int i=0;i<music_list.length;i++) {
-			ArrayList<String> song_name = new ArrayList<String>();
-			song_name = getSongNameAndGenre(music_list[i]);
+			ArrayList<String> song_name = getSongNameAndGenre(music_list[i]);
 			if (song_name == null || song_name.size()!=2) {
 				Log.e("ZZZ","error loading russian song name");
 				continue;
@@ -139,7 +138,7 @@ public class SongList {
 				final Sprite crnt_button = songButtons.get(i);
 				final int crnt_song = i; // for modifier usage
 				// Staggers the flips so the slots start after 0, 100 and 200 ms.
-				final long shift_ms = ((int)(i*100));
+				final long shift_ms = i*100;
 				// Slots with no song on this page turn edge-on and are hidden.
 				if (crnt_page_id*3+crnt_song >= song_names.size()) {
 					// this button should be hidden
@@ -180,9 +179,9 @@ public class SongList {
 													// not when it was scheduled.
 													boolean isAvailable = Main.main_link.isSongAvailable( song_names.get((crnt_page_id*3 + crnt_song)).get(2) );
 													for (int j=0;j<crnt_button.getChildCount();j++) {
-														if (((Integer)crnt_button.getChildByIndex(j).getTag()).equals(SongList.TAG_SONG_NAME))
+														if (crnt_button.getChildByIndex(j).getTag() == SongList.TAG_SONG_NAME)
 															((CenteredText) crnt_button.getChildByIndex(j)).setText( song_names.get((crnt_page_id*3 + crnt_song)).get(0));
-														else if (((Integer)crnt_button.getChildByIndex(j).getTag()).equals(SongList.TAG_SONG_GENRE))
+														else if (crnt_button.getChildByIndex(j).getTag() == SongList.TAG_SONG_GENRE)
 															((CenteredText) crnt_button.getChildByIndex(j)).setText( song_names.get((crnt_page_id*3 + crnt_song)).get(1));
 														// Unavailable songs are drawn gray, both their texts
 														// and the button itself.
