@@ -24,11 +24,11 @@ public class SQLBase {
 	
 	private final String SETTINGS_TABLE_SELECT = "select name,value from "+SETTINGS_TABLE_NAME;
 	
-	private final HighScoreDbHelper dbHelper;
+	private final SettingsDbHelper dbHelper;
 	SQLiteDatabase db;
 	
 	public SQLBase(Context context){
-		dbHelper = new HighScoreDbHelper(context);
+		dbHelper = new SettingsDbHelper(context);
 		db = dbHelper.getWritableDatabase();
 	}
 	
@@ -102,8 +102,8 @@ public class SQLBase {
 	
 	
 	
-	private class HighScoreDbHelper extends SQLiteOpenHelper{
-		public HighScoreDbHelper(Context context) {
+	private class SettingsDbHelper extends SQLiteOpenHelper{
+		public SettingsDbHelper(Context context) {
 			super(context, 
 				DATABASE_NAME,
 				null, 
