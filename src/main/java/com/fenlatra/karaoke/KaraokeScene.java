@@ -241,23 +241,23 @@ public class KaraokeScene extends Scene implements MediaPlayer.OnCompletionListe
 		float x_pos 	= white_rectangle.getWidth() * 0.5f;
 		float y_pos 	= white_rectangle.getHeight() * 0.10f;
 		// The placeholder is all spaces, so nothing visible shows until setText is called.
-		String test_str 		= "                                                                                                                                                 ";
-		song_row1		= new CenteredSongRowText(x_pos,y_pos, Main.shared_textures.mFontBigBold, test_str, 70);
+		String blank_text 		= "                                                                                                                                                 ";
+		song_row1		= new CenteredSongRowText(x_pos,y_pos, Main.shared_textures.mFontBigBold, blank_text, 70);
 		song_row1.setColor(MyColors.black);
 		white_rectangle.attachChild(song_row1);
 		
-		ticker_text1		= new CenteredTickerText(x_pos,y_pos, Main.shared_textures.mFontBigBold, test_str, 15);
+		ticker_text1		= new CenteredTickerText(x_pos,y_pos, Main.shared_textures.mFontBigBold, blank_text, 15);
 		ticker_text1.setColor(MyColors.red);
 		white_rectangle.attachChild(ticker_text1);
 		
 		
 		// The second lyric line sits at half the strip height. The first sits at 10%.
 		y_pos 	= white_rectangle.getHeight() * 0.50f;
-		song_row2		= new CenteredSongRowText(x_pos,y_pos, Main.shared_textures.mFontBigBold, test_str, 70);
+		song_row2		= new CenteredSongRowText(x_pos,y_pos, Main.shared_textures.mFontBigBold, blank_text, 70);
 		song_row2.setColor(MyColors.black);
 		white_rectangle.attachChild(song_row2);
 		
-		ticker_text2		= new CenteredTickerText(x_pos,y_pos, Main.shared_textures.mFontBigBold, test_str, 15);
+		ticker_text2		= new CenteredTickerText(x_pos,y_pos, Main.shared_textures.mFontBigBold, blank_text, 15);
 		ticker_text2.setColor(MyColors.red);
 		white_rectangle.attachChild(ticker_text2);
 		
