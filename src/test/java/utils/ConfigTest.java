@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9, settings in SQLite, and the full-version check they hold. */
+/** Settings in SQLite, and the full-version check they hold. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class ConfigTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the jobs rest on, read from song files that each test lays out. */
+/** The rules that the scenes rest on, read from song files that each test lays out. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	static final String TIMES = "00:00:01,000 --> 00:00:02,000\n";

@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 8 of the app, each run the way a user runs it, then the branches they rest on. */
+/** What a user does in the app, each run the way a user runs it, then the branches it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
-public class JobsTest {
+public class UserFlowsTest {
 	static final float[] BACKWARD = {512, 618};
 	static final float[] FORWARD = {768, 618};
 	static final float[] TO_MENU = {150, 38};
